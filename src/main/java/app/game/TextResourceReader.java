@@ -1,0 +1,187 @@
+package app.game;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Reads the whole resource into memory on first use, then serves it by line, in full or by chars.
+ */
+public class TextResourceReader extends  Reader
+{
+  private InputStream source;
+  private int encoding;
+  private int position;
+  public String text;
+
+
+  public TextResourceReader(InputStream inputstream, String s)
+      throws UnsupportedEncodingException
+  {
+    source = inputstream;
+
+    // Only these two names are accepted; any other name fails here.
+    if( "UTF8".equals(s) )
+      encoding = 10;
+    else if("Unicode".equals(s))
+      encoding = 20;
+    else
+      throw new UnsupportedEncodingException(s);
+   }
+
+   public String readLine()
+      throws IOException
+   {
+     if(text == null)
+       loadText();
+
+     if(position >= text.length())
+        return null;
+
+     int i = text.indexOf('\n', position);
+     if(i == -1)
+     {
+       int j = position;
+       position = text.length();
+       return text.substring(j);
+     }
+     String s = text.substring(position, i);
+     position = i + 1;
+     // Strip a trailing carriage return so CRLF and LF files give the same lines.
+     if(s.endsWith("\r"))
+        return s.substring(0, s.length() - 1);
+     else
+        return s;
+   }
+
+
+  public String readAll()
+      throws IOException
+  {
+    if(text == null)
+      loadText();
+
+    if(position >= text.length())
+        return null;
+
+    StringBuffer buf = new StringBuffer();
+    String str ;
+    while((str = readLine()) != null)
+    {
+      // Blank lines are dropped, and every kept line ends with one '\n'.
+      if(str.equals("")) continue;
+      buf.append( str );
+      buf.append('\n');
+    }
+    System.out.println (""+buf.toString());
+    return buf.toString();
+  }
+
+  public int read(char arr[], int i, int j)
+      throws IOException
+  {
+    if(text == null)
+      loadText();
+    // Clamp to what is left, so at the end of the text this returns 0.
+    if(j > text.length() - position)
+      j = text.length() - position;
+    text.getChars(position, position + j, arr, i);
+    position += j;
+    return j;
+  }
+
+
+  public void close()
+      throws IOException
+  {
+    source.close();
+  }
+
+  public void loadText()
+      throws IOException
+  {
+    try
+    {
+      int read_once = 4096;
+      byte[] read_buf = new byte[read_once];
+
+
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+      // reserve two bytes for a length prefix, filled in below
+      bos.write(0x00);
+      bos.write(0x00);
+
+      int bytes_read_once = source.read(read_buf);
+      while(bytes_read_once > 0)
+      {
+          bos.write(read_buf,0,bytes_read_once);
+          bytes_read_once = source.read(read_buf);
+      }
+
+      bos.close();
+
+      byte[] byte_array = bos.toByteArray();
+      // big-endian length of the data, so the array can be read by readUTF()
+      byte_array[0] = (byte)(((byte_array.length-2)&0xff00)>>8);
+      byte_array[1] = (byte)(byte_array.length-2);
+      switch( encoding)
+      {
+               case 10:
+                  DataInputStream dis_resource = new DataInputStream(new ByteArrayInputStream(byte_array));
+                  text = dis_resource.readUTF();
+                  dis_resource.close();
+                  break;
+
+               case 20:
+                   // UTF-16, big-endian unless a byte-order mark says otherwise
+                   StringBuffer buf = new StringBuffer();
+                   // Bytes 0 and 1 hold the length prefix, so the first UTF-16 unit starts at byte
+                   // 2.
+                   char ch = (char)(((byte_array[2]<<8)&0xff00)|(byte_array[3]&0xff));
+                   char reverse = 0;
+                   char positive = 1;
+                   switch(ch)
+                   {
+                     case 0xFEFF:
+                           positive = 1;
+                           reverse = 0;
+                     break;
+                  // Little-endian mark: the high byte comes from t+1, so 0x41 0x00 gives 'A'.
+                  case 0xFFFE:
+                           positive = 0;
+                           reverse = 1;
+                     break;
+                  default:
+                       // Without a mark the first unit is text and must be kept.
+                       buf.append(ch);
+                  }
+
+                  for(int t=4;t<byte_array.length;t=t+2)
+                  {
+                     buf.append( (char)(((byte_array[t+reverse]<<8)&0xff00)|(byte_array[t+positive]&0xff) ) );
+                  }
+                  text = new String(buf);
+                  System.out.println( "str is "+text);
+                  break;
+
+               default:
+
+      }
+  // A UTF-8 file may start with a byte-order mark, which decodes to U+FEFF.
+  if( 0xFEFF == text.charAt(0))
+        {
+              text = text.substring(1);
+        }
+
+    }
+    catch(Exception e)
+    {
+        System.out.println( "e is "+e.toString() );
+    }
+  }
+
+}

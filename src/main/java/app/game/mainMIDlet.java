@@ -1,0 +1,44 @@
+package app.game;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class mainMIDlet extends MIDlet
+{
+  GameCanvas screen;
+  boolean started;
+  static mainMIDlet instance;
+
+  public mainMIDlet()
+  {
+    started = false;
+    if(!started)
+    {
+      // Kept so quit() can reach the MIDlet from anywhere.
+      instance = this;
+      screen = new GameCanvas(this);
+      Display display = javax.microedition.lcdui.Display.getDisplay(this);
+      display.setCurrent(screen);
+      started = true;
+    }
+  }
+
+  public void startApp()
+  {
+  }
+
+  public void pauseApp()
+  {
+  }
+
+  public void destroyApp(boolean flag)
+  {
+  }
+
+  public static void quit()
+  {
+    // destroyApp runs first, then the platform is told the MIDlet has ended.
+    instance.destroyApp(true);
+    instance.notifyDestroyed();
+  }
+}
