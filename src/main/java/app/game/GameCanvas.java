@@ -188,7 +188,7 @@ public class GameCanvas
    String lineBottom;
    
    static int randomMood;
-   static int randomSide;
+   static int gamblerMoney;
    int tickCounter = 0;
    static int backgroundIndex;
    
@@ -558,7 +558,7 @@ public void drawBottomBoard(Graphics paramGraphics)
   paramGraphics.drawImage(boardFrame, 0, groundY, 36);
   try
   {
-    portraitIndex = resources.getDialogue(chapterId).portraits[dialogIndex];
+    portraitIndex = resources.getDialogue(chapterId).speakers[dialogIndex];
   }
   catch (Exception localException)
   {
@@ -1102,11 +1102,11 @@ public void drawBottomBoard(Graphics paramGraphics)
       }
       int j = Math.abs(random.nextInt()) % randomRange;
       if (j < 10) {
-        randomSide = 0;
+        gamblerMoney = 0;
       } else if (j < 20) {
-        randomSide = 1;
+        gamblerMoney = 1;
       } else {
-        randomSide = 2;
+        gamblerMoney = 2;
       }
       dialogIndex = 0;
       break;
