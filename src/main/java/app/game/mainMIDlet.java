@@ -33,6 +33,8 @@ public class mainMIDlet extends MIDlet
 
   public void destroyApp(boolean flag)
   {
+    // Ends the game loop, which runs only while gameThread is its own thread.
+    screen.gameThread = null;
   }
 
   public static void quit()
