@@ -1,8 +1,6 @@
 package app.game;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -86,7 +84,9 @@ public class TextResourceReader extends  Reader
   {
     if(text == null)
       loadText();
-    // Clamp to what is left, so at the end of the text this returns 0.
+    // Clamp to what is left; at the end of the text this returns -1, as a Reader does.
+    if(position >= text.length())
+      return -1;
     if(j > text.length() - position)
       j = text.length() - position;
     text.getChars(position, position + j, arr, i);
@@ -111,7 +111,7 @@ public class TextResourceReader extends  Reader
 
 
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
-      // reserve two bytes for a length prefix, filled in below
+      // reserve two bytes ahead of the data, which the decoders below read from byte 2
       bos.write(0x00);
       bos.write(0x00);
 
@@ -125,21 +125,21 @@ public class TextResourceReader extends  Reader
       bos.close();
 
       byte[] byte_array = bos.toByteArray();
-      // big-endian length of the data, so the array can be read by readUTF()
-      byte_array[0] = (byte)(((byte_array.length-2)&0xff00)>>8);
-      byte_array[1] = (byte)(byte_array.length-2);
       switch( encoding)
       {
                case 10:
-                  DataInputStream dis_resource = new DataInputStream(new ByteArrayInputStream(byte_array));
-                  text = dis_resource.readUTF();
-                  dis_resource.close();
+                  text = new String(byte_array, 2, byte_array.length - 2, "UTF-8");
                   break;
 
                case 20:
                    // UTF-16, big-endian unless a byte-order mark says otherwise
                    StringBuffer buf = new StringBuffer();
-                   // Bytes 0 and 1 hold the length prefix, so the first UTF-16 unit starts at byte
+                   if(byte_array.length == 2)
+                   {
+                     text = "";
+                     break;
+                   }
+                   // Bytes 0 and 1 are the reserved two, so the first UTF-16 unit starts at byte
                    // 2.
                    char ch = (char)(((byte_array[2]<<8)&0xff00)|(byte_array[3]&0xff));
                    char reverse = 0;
@@ -172,7 +172,7 @@ public class TextResourceReader extends  Reader
 
       }
   // A UTF-8 file may start with a byte-order mark, which decodes to U+FEFF.
-  if( 0xFEFF == text.charAt(0))
+  if( text.length() > 0 && 0xFEFF == text.charAt(0))
         {
               text = text.substring(1);
         }
@@ -180,7 +180,7 @@ public class TextResourceReader extends  Reader
     }
     catch(Exception e)
     {
-        System.out.println( "e is "+e.toString() );
+        throw e instanceof IOException ? (IOException) e : new IOException(e.toString());
     }
   }
 

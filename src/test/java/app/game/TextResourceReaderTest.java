@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import org.junit.Test;
@@ -59,7 +61,29 @@ public class TextResourceReaderTest
     char[] chars = new char[5];
     assertEquals(2, reader.read(chars, 1, 5));
     assertEquals('b', chars[2]);
-    assertEquals(0, reader.read(chars, 0, 5));
+    assertEquals(-1, reader.read(chars, 0, 5));
+  }
+
+  @Test
+  public void utf8ReadsLongTextAndCharactersBeyondTheBasicPlane() throws Exception
+  {
+    StringBuffer text = new StringBuffer();
+    for (int i = 0; i < 70000; i++)
+      text.append('a');
+    assertEquals(70000, utf8(text.toString()).readLine().length());
+    assertEquals("笑\uD83D\uDE00", utf8("笑\uD83D\uDE00").readLine());
+  }
+
+  @Test(expected = IOException.class)
+  public void aFailedReadIsReportedAsAnIOException() throws Exception
+  {
+    new TextResourceReader(new InputStream()
+    {
+      public int read() throws IOException
+      {
+        throw new IOException("unreadable");
+      }
+    }, "UTF8").readLine();
   }
 
   @Test(expected = UnsupportedEncodingException.class)
