@@ -1210,6 +1210,12 @@ public void drawBottomBoard(Graphics paramGraphics)
     }
     finally
     {
+      try
+      {
+        if (recordStore != null)
+          recordStore.closeRecordStore();
+      }
+      catch (Exception localException) {}
       recordStore = null;
     }
   }
@@ -1725,6 +1731,8 @@ public void drawBottomBoard(Graphics paramGraphics)
     {
       if (soundOn)
       {
+        if (player != null)
+          player.close();
         player = null;
         // Loop -1 repeats the tune indefinitely. Nothing starts while sound is off, and in that
         // case any current player is only stopped.
