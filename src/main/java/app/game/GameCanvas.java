@@ -197,9 +197,9 @@ public class GameCanvas
   static LevelData levelData;
   
   
-  public GameCanvas(mainMIDlet paramMainMIDlet)
+  public GameCanvas(mainMIDlet midlet)
   {
-    midlet = paramMainMIDlet;
+    this.midlet = midlet;
     resources = new SceneData();
     random = new Random();
     entries = new Vector();
@@ -335,16 +335,16 @@ public class GameCanvas
   
   
   
-  public void drawMenu(Graphics paramGraphics, String[] paramArrayOfString)
+  public void drawMenu(Graphics paramGraphics, String[] items)
   {
     paramGraphics.setColor(0);
     paramGraphics.fillRect(0, 0, screenWidth, screenHeight);
     paramGraphics.drawImage(backImage, screenWidth >> 1, screenHeight >> 1, 3);
     paramGraphics.setFont(font);
-    for (int i = 0; i < paramArrayOfString.length; i++)
+    for (int i = 0; i < items.length; i++)
     {
       paramGraphics.setColor(0);
-      paramGraphics.drawString(paramArrayOfString[i], screenWidth >> 1, (fontHeight + 2) * (i + 3), 17);
+      paramGraphics.drawString(items[i], screenWidth >> 1, (fontHeight + 2) * (i + 3), 17);
     }
     // Menu rows start at index 3 with a pitch of fontHeight + 2, so the selector follows the same
     // formula with menuCursor.
@@ -354,22 +354,22 @@ public class GameCanvas
     paramGraphics.drawString("确定", 3, 206, 36);
   }
 
-  public void drawScrollText(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2)
+  public void drawScrollText(Graphics paramGraphics, String text, int top, int width)
   {
     if (textScrollY > 0) {
       textScrollY = 0;
     }
     // Scroll is held between 0 and minus the text's estimated height: (total width / box width +
     // 10) rows of the default font. For example, 1200 px of text in a 120 px box allows 20 rows.
-    if (textScrollY < -(Font.getDefaultFont().getHeight() * (paramGraphics.getFont().substringWidth(paramString, 0, paramString.length()) / paramInt2 + 10))) {
-      textScrollY = -(Font.getDefaultFont().getHeight() * (paramGraphics.getFont().substringWidth(paramString, 0, paramString.length()) / paramInt2 + 10));
+    if (textScrollY < -(Font.getDefaultFont().getHeight() * (paramGraphics.getFont().substringWidth(text, 0, text.length()) / width + 10))) {
+      textScrollY = -(Font.getDefaultFont().getHeight() * (paramGraphics.getFont().substringWidth(text, 0, text.length()) / width + 10));
     }
     paramGraphics.setColor(0);
     paramGraphics.fillRect(0, 0, screenWidth, screenHeight);
     paramGraphics.drawImage(backImage, screenWidth >> 1, screenHeight >> 1, 3);
     
     
-    paramGraphics.setClip((screenWidth - paramInt2) / 2, paramInt1, paramInt2, screenHeight - paramInt1 - fontHeight - 2);
+    paramGraphics.setClip((screenWidth - width) / 2, top, width, screenHeight - top - fontHeight - 2);
     
         paramGraphics.setColor(255, 255, 255);
     paramGraphics.setFont(font);
@@ -381,15 +381,15 @@ public class GameCanvas
     int i2 = 0;
     
     // 按宽度或"_"分行绘制
-    for (int i3 = 0; i3 < paramString.length(); i3++)
+    for (int i3 = 0; i3 < text.length(); i3++)
     {
       k++;
       // A row ends when the text would exceed the width, at "_", or at the last character. The "_"
       // itself is skipped, while an overflowing character starts the next row.
-      if ((paramGraphics.getFont().substringWidth(paramString, i, k) > paramInt2) || (paramString.substring(i3, i3 + 1).equals("_")) || (i3 >= paramString.length() - 1))
+      if ((paramGraphics.getFont().substringWidth(text, i, k) > width) || (text.substring(i3, i3 + 1).equals("_")) || (i3 >= text.length() - 1))
       {
         n++;
-        if (i3 >= paramString.length() - 1) {
+        if (i3 >= text.length() - 1) {
           i2 = i3 + 1;
         } else {
           i2 = i3;
@@ -397,8 +397,8 @@ public class GameCanvas
 
 
         paramGraphics.setColor(0);
-        paramGraphics.drawString(paramString.substring(i, i2), (screenWidth - paramInt2) / 2, paramInt1 + 2 + i1 * n + textScrollY, 4 | 0x40);
-        if (paramString.substring(i3, i3 + 1).equals("_")) {
+        paramGraphics.drawString(text.substring(i, i2), (screenWidth - width) / 2, top + 2 + i1 * n + textScrollY, 4 | 0x40);
+        if (text.substring(i3, i3 + 1).equals("_")) {
           i = i3 + 1;
         } else {
           i = i3;
@@ -411,15 +411,15 @@ public class GameCanvas
     paramGraphics.drawString("返回", 173, 206, 8 | 0x20);
   }
   
-  public void drawTextList(Graphics paramGraphics, String[] paramArrayOfString)
+  public void drawTextList(Graphics paramGraphics, String[] lines)
   {
     paramGraphics.setColor(216, 216, 216);
     paramGraphics.fillRect(0, 0, screenWidth, screenHeight);
     paramGraphics.setColor(0);
     paramGraphics.setFont(font);
-    for (int i = 0; i < paramArrayOfString.length; i++) {
+    for (int i = 0; i < lines.length; i++) {
       // The list is centred vertically in the area below the info board.
-      paramGraphics.drawString(paramArrayOfString[i], 88, (groundY - paramArrayOfString.length * font.getHeight()) / 2 + infoBoard.getHeight() + fontHeight * i, 17);
+      paramGraphics.drawString(lines[i], 88, (groundY - lines.length * font.getHeight()) / 2 + infoBoard.getHeight() + fontHeight * i, 17);
     }
   }
   
@@ -439,7 +439,7 @@ public class GameCanvas
       {
         // 0 means empty. Values 1-42 index the first sheet, 43-84 the second and 85 upward the
         // third. For example, 50 selects cityDownFrames2[7].
-        k = (int)groundMap[m + j][n + i];
+        k = groundMap[m + j][n + i];
         if (k > 0)
         {
           if (k <= 42) {
@@ -459,7 +459,7 @@ public class GameCanvas
     {
       for (int n = 0;n < panelWidth/tileSize;n++)
       {
-        k = (int)objectLayer[m + j][n + i];
+        k = objectLayer[m + j][n + i];
         if (k > 0)
         {
           paramGraphics.drawImage(cityUpFrames[(k - 1)], n * tileSize, m * tileSize, 20);
@@ -498,13 +498,13 @@ public class GameCanvas
 
 
  
-  public void drawLocation(Graphics paramGraphics, int paramInt)
+  public void drawLocation(Graphics paramGraphics, int sceneId)
   {
     paramGraphics.translate(0, infoBoard.getHeight());
     drawBottomBoard(paramGraphics);
     // This compares chapterId with retryState (-6). With choiceMode 1, an amount list is drawn,
     // with the selector 20 px per entry.
-    if ((paramInt == retryState) && (choiceMode == 1))
+    if ((sceneId == retryState) && (choiceMode == 1))
     {
     	choiceTexts=new String[]{"100", "500", "1000", "5000", "10000"};
       int i = 43;
@@ -535,7 +535,7 @@ public class GameCanvas
     paramGraphics.drawImage(infoBoard, 0, 208, 36);
     paramGraphics.setColor(0);
     paramGraphics.setFont(font);
-    paramGraphics.drawString("地点:"+resources.getRoomName(paramInt), 10, 5, 20);
+    paramGraphics.drawString("地点:"+resources.getRoomName(sceneId), 10, 5, 20);
     if (storyStep > 0) {
       paramGraphics.drawString("第"+dayNumber+"天", 166, 203, 8 | 0x20);
     }
@@ -746,14 +746,11 @@ public void drawBottomBoard(Graphics paramGraphics)
       paramGraphics.setColor(0);
       paramGraphics.fillRect(0, 0, screenWidth, screenHeight);
       paramGraphics.drawImage(backImage, 88, 0, 17);
-      String[] arrayOfString = null;
-      if (arrayOfString == null) {
-        arrayOfString = resources.getEndingText();
-      }
+      String[] endingLines = resources.getEndingText();
       paramGraphics.setColor(3407667);
       paramGraphics.setFont(font);
-      for (int j = 0; j < arrayOfString.length; j++) {
-        paramGraphics.drawString(arrayOfString[j], 88, backImage.getHeight() + 3 + fontHeight * j, 17);
+      for (int j = 0; j < endingLines.length; j++) {
+        paramGraphics.drawString(endingLines[j], 88, backImage.getHeight() + 3 + fontHeight * j, 17);
       }
       paramGraphics.drawString("菜单", 2, 207, 4 | 0x20);
     }
@@ -802,7 +799,7 @@ public void drawBottomBoard(Graphics paramGraphics)
           stateTicks += 1;
           break;
         case exitState: 
-          midlet.quit();
+          mainMIDlet.quit();
           break;
         case loadState: 
           if (lastKey == keySoftRight)
@@ -920,11 +917,9 @@ public void drawBottomBoard(Graphics paramGraphics)
         }
         // The frame is padded to 50 ms, about 20 frames per second. A frame that already took 50
         // ms or more does not sleep.
-        long l = System.currentTimeMillis() - frameStart;
-        if (l < frameDelay) {
+        if (System.currentTimeMillis() - frameStart < frameDelay) {
           try
           {
-			Thread localThread = gameThread;
             Thread.sleep(frameDelay - (System.currentTimeMillis() - frameStart));
           }
           catch (Exception localException)
@@ -980,7 +975,7 @@ public void drawBottomBoard(Graphics paramGraphics)
     lastKey = 0;
   }
   
-  public void setScreen(int paramInt)
+  public void setScreen(int nextScreen)
   {
     lastKey = 0;
     stateTicks = 0;
@@ -1035,7 +1030,7 @@ public void drawBottomBoard(Graphics paramGraphics)
     case dialogState: 
       animStep = 0;
     }
-    switch (paramInt)
+    switch (nextScreen)
     {
     case splashState: 
       splashImage = resources.loadImage("first");
@@ -1116,7 +1111,7 @@ public void drawBottomBoard(Graphics paramGraphics)
       break;
     }
     lastScreen = currentScreen;
-    currentScreen = paramInt;
+    currentScreen = nextScreen;
   }
   
   //释放image资源
@@ -1182,22 +1177,21 @@ public void drawBottomBoard(Graphics paramGraphics)
   {
     try
     {
-      recordStore = recordStore.openRecordStore("WXB_1", false);
-      byte[] arrayOfByte = recordStore.getRecord(1);
-      ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
-      DataInputStream localDataInputStream = new DataInputStream(localByteArrayInputStream);
+      recordStore = RecordStore.openRecordStore("WXB_1", false);
+      byte[] record = recordStore.getRecord(1);
+      DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
       
       // Fields must be read in exactly the order saveProgress writes them: eight ints, then one
       // boolean, 33 bytes in all. Reordering either side corrupts every loaded value.
-      animStep = localDataInputStream.readInt();
-      dayNumber = localDataInputStream.readInt();
-      playerX = localDataInputStream.readInt();
-      playerY = localDataInputStream.readInt();
-      mapOffsetX = localDataInputStream.readInt();
-      mapOffsetY = localDataInputStream.readInt();
-      storyStep = localDataInputStream.readInt();
-      currentScreen = localDataInputStream.readInt();
-      saveEnabled = localDataInputStream.readBoolean();
+      animStep = in.readInt();
+      dayNumber = in.readInt();
+      playerX = in.readInt();
+      playerY = in.readInt();
+      mapOffsetX = in.readInt();
+      mapOffsetY = in.readInt();
+      storyStep = in.readInt();
+      currentScreen = in.readInt();
+      saveEnabled = in.readBoolean();
       
 
     }
@@ -1224,33 +1218,33 @@ public void drawBottomBoard(Graphics paramGraphics)
   {
     try
     {
-    	recordStore = recordStore.openRecordStore("WXB_1", true);
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+    	recordStore = RecordStore.openRecordStore("WXB_1", true);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
       
       // animStep is written while it is 10, because the intro calls this at step 10 before
       // incrementing.
-      localDataOutputStream.writeInt(animStep);
-      localDataOutputStream.writeInt(dayNumber);
-      localDataOutputStream.writeInt(playerX);
-      localDataOutputStream.writeInt(playerY);
-      localDataOutputStream.writeInt(mapOffsetX);
-      localDataOutputStream.writeInt(mapOffsetY);
-	  localDataOutputStream.writeInt(storyStep);
+      out.writeInt(animStep);
+      out.writeInt(dayNumber);
+      out.writeInt(playerX);
+      out.writeInt(playerY);
+      out.writeInt(mapOffsetX);
+      out.writeInt(mapOffsetY);
+	  out.writeInt(storyStep);
       
-      localDataOutputStream.writeInt(currentScreen);
-      localDataOutputStream.writeBoolean(saveEnabled);
+      out.writeInt(currentScreen);
+      out.writeBoolean(saveEnabled);
       
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+      byte[] record = bytes.toByteArray();
       // The store keeps a single record. An empty store gets record 1 through addRecord, and later
       // saves overwrite record 1 in place.
       if (recordStore.getNumRecords() != 0) {
-        recordStore.setRecord(1, arrayOfByte, 0, arrayOfByte.length);
+        recordStore.setRecord(1, record, 0, record.length);
       } else {
-        recordStore.addRecord(arrayOfByte, 0, arrayOfByte.length);
+        recordStore.addRecord(record, 0, record.length);
       }
-      localDataOutputStream.close();
-      localByteArrayOutputStream.close();
+      out.close();
+      bytes.close();
       recordStore.closeRecordStore();
     }
     catch (Exception localException)
@@ -1263,10 +1257,10 @@ public void drawBottomBoard(Graphics paramGraphics)
     }
   }
   
-  public void keyPressed(int paramInt)
+  public void keyPressed(int keyCode)
   {
-    lastKey = paramInt;
-    gameAction = getGameAction(paramInt);
+    lastKey = keyCode;
+    gameAction = getGameAction(keyCode);
    
 
     switch (currentScreen)
@@ -1290,7 +1284,7 @@ public void drawBottomBoard(Graphics paramGraphics)
           menuCursor = 0;
         }
       }
-      if ((paramInt == keySoftLeft) || (paramInt == keySelect) || (paramInt == 53)) {
+      if ((keyCode == keySoftLeft) || (keyCode == keySelect) || (keyCode == 53)) {
         switch (menuCursor)
         {
         case 0: 
@@ -1340,14 +1334,14 @@ public void drawBottomBoard(Graphics paramGraphics)
         textScrollY -= 20;
       }
       
-      if (paramInt == keySoftRight)
+      if (keyCode == keySoftRight)
       {
         textScrollY = 0;
         setScreen(lastScreen);
       }
       break;
     case contactState: 
-      if (paramInt == keySoftRight) {
+      if (keyCode == keySoftRight) {
         setScreen(lastScreen);
       }
       break;
@@ -1369,7 +1363,7 @@ public void drawBottomBoard(Graphics paramGraphics)
           menuCursor = 0;
         }
       }
-      if ((paramInt == keySoftLeft) || (paramInt == keySelect) || (paramInt == 53)) {
+      if ((keyCode == keySoftLeft) || (keyCode == keySelect) || (keyCode == 53)) {
         switch (menuCursor)
         {
         case 0: 
@@ -1430,7 +1424,7 @@ public void drawBottomBoard(Graphics paramGraphics)
         return;
       }
       
-      if (((gameAction == 1) || (gameAction == 6) || (paramInt == keySelect)) && (!choiceLocked))
+      if (((gameAction == 1) || (gameAction == 6) || (keyCode == keySelect)) && (!choiceLocked))
       {
         if (textStage == 1)
         {
@@ -1449,11 +1443,11 @@ public void drawBottomBoard(Graphics paramGraphics)
             }
           }
         }
-        else if ((lineCount - lineOffset > 2) && ((paramInt == keySelect) || (gameAction == 6)))
+        else if ((lineCount - lineOffset > 2) && ((keyCode == keySelect) || (gameAction == 6)))
         {
           lineOffset += 2;
         }
-        else if ((paramInt == keySelect) || (gameAction == 6))
+        else if ((keyCode == keySelect) || (gameAction == 6))
         {
           lineOffset = 0;
 		  try
@@ -1576,16 +1570,16 @@ public void drawBottomBoard(Graphics paramGraphics)
     }
   }
   
-  public boolean isWalkable(int paramInt1, int paramInt2)
+  public boolean isWalkable(int x, int y)
   {
-    int j = paramInt1 / tileSize;
-	int k = paramInt2 / tileSize;
+    int column = x / tileSize;
+	int row = y / tileSize;
     // The x < 0 test is needed because integer division truncates toward zero: x = -8 would give
     // column 0. Columns and rows must fall in the 20x20 grid (320 px / 16).
-    if ((paramInt1 < 0) || (j < 0) || (j >= 20) || (k < 0) || (k >= 20)) {
+    if ((x < 0) || (column < 0) || (column >= 20) || (row < 0) || (row >= 20)) {
       return false;
     }
-    switch (collisionMap[k][j])
+    switch (collisionMap[row][column])
     {
     case 1: 
       return false;
@@ -1593,7 +1587,7 @@ public void drawBottomBoard(Graphics paramGraphics)
     return true;
   }
   
-  public void keyReleased(int paramInt)
+  public void keyReleased(int keyCode)
   {
     // Any release stops walking and returns the sprite to its idle frame.
     keyHeld = false;
@@ -1725,7 +1719,7 @@ public void drawBottomBoard(Graphics paramGraphics)
 	}
   }
   
-  public void playMusic(String paramString, int loop)
+  public void playMusic(String name, int loop)
   {
     try
     {
@@ -1736,8 +1730,8 @@ public void drawBottomBoard(Graphics paramGraphics)
         player = null;
         // Loop -1 repeats the tune indefinitely. Nothing starts while sound is off, and in that
         // case any current player is only stopped.
-        InputStream in = getClass().getResourceAsStream("/res/" + paramString + ".mid");
-		System.out.println("soundname = "+paramString);
+        InputStream in = getClass().getResourceAsStream("/res/" + name + ".mid");
+		System.out.println("soundname = "+name);
         while (player == null) 
         {  
           player = Manager.createPlayer(in, "audio/midi");

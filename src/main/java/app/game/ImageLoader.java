@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Image;
 public class ImageLoader
 {
   /**
-   * Loads "/res/<s>.png" and returns null if it cannot be read.
+   * Loads "/res/<name>.png" and returns null if it cannot be read.
    */
-  public static  Image loadImage(String s)
+  public static  Image loadImage(String name)
   {
     Image image = null;
     try
     {
-      image = Image.createImage("/res/" + s + ".png");
+      image = Image.createImage("/res/" + name + ".png");
     }
     catch(IOException ioexception)
     {
@@ -28,9 +28,9 @@ public class ImageLoader
    * Frames are numbered row by row, so a 64x32 sheet of 16x16 frames gives 8, and the frame at
    * (16,16) is number 5.
    */
-  public static Image[] loadFrames(String s, int frameWidth, int frameHeight)
+  public static Image[] loadFrames(String name, int frameWidth, int frameHeight)
   {
-    Image image = loadImage(s);
+    Image image = loadImage(name);
     int width = image.getWidth();
     int height = image.getHeight();
     Image frames[] = new Image[(width * height) / frameWidth / frameHeight];

@@ -130,11 +130,11 @@ public class SceneData {
     
     /**
      * Pass-throughs to ImageLoader, so callers holding a SceneData can load frame strips or single
-     * images without touching ImageLoader directly. x and y are handed on unchanged, and their
-     * meaning is set by ImageLoader.loadFrames.
+     * images without touching ImageLoader directly. frameWidth and frameHeight are handed on
+     * unchanged to ImageLoader.loadFrames.
      */
-    public Image[] loadImages(String name, int x, int y){
-        return ImageLoader.loadFrames(name, x, y);
+    public Image[] loadImages(String name, int frameWidth, int frameHeight){
+        return ImageLoader.loadFrames(name, frameWidth, frameHeight);
     }
     public Image loadImage(String name){
         return ImageLoader.loadImage(name);
@@ -192,7 +192,7 @@ public class SceneData {
         // state. step can then be remapped for the kitchen without changing GameCanvas.storyStep.
         boolean saved=GameCanvas.saveEnabled;
         int step= GameCanvas.storyStep;
-        int sl=GameCanvas.menuSelection;
+        int selection=GameCanvas.menuSelection;
 
         // steps 3 and 4 in the kitchen play the first meeting dialogue
         if(indexOfScene==kitchen && (step==3||step==4)){
@@ -428,7 +428,7 @@ public class SceneData {
                             // menuSelection 0 and 1 pick the two continuations after the shared
                             // underscore-prefixed line. Any other value matches neither test, so
                             // nothing is assigned and lines stays null for this step.
-                            if(sl==0){
+                            if(selection==0){
                                 dg.lines = new String[] {
                                 "小桂子，准备好了？小太监们已经到了,侍卫也已经调开了。",
                                 "好了。",
@@ -470,7 +470,7 @@ public class SceneData {
                             // branch below is used only by the menuSelection 1 path.
                             break;
                         }  
-                        else if(sl==1 ){
+                        else if(selection==1 ){
                             dg.lines = new String[] {
                             "小桂子，准备好了？小太监们已经到了,侍卫也已经调开了。",
                             "好了。",
@@ -531,7 +531,7 @@ public class SceneData {
                             // As in the palace, menuSelection 0 or 1 picks the continuation after
                             // the shared underscore-prefixed line. Other values assign nothing for
                             // step 14.
-                            if(sl==0){
+                            if(selection==0){
                                 dg.lines = new String[] {
                                     "小桂子来啦？这里是上书房，一切小心些！",
                                     "再过一会儿，皇上便进书房来了，坐在这张桌边读书写字。",
@@ -597,7 +597,7 @@ public class SceneData {
                                 // that matched neither.
                                 break;
                             }
-                            else if(sl==1 ){
+                            else if(selection==1 ){
                                 dg.lines = new String[] {
                                     "小桂子来啦？这里是上书房，一切小心些！",
                                     "再过一会儿，皇上便进书房来了，坐在这张桌边读书写字。",

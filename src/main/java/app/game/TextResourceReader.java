@@ -17,18 +17,18 @@ public class TextResourceReader extends  Reader
   public String text;
 
 
-  public TextResourceReader(InputStream inputstream, String s)
+  public TextResourceReader(InputStream in, String encodingName)
       throws UnsupportedEncodingException
   {
-    source = inputstream;
+    source = in;
 
     // Only these two names are accepted; any other name fails here.
-    if( "UTF8".equals(s) )
+    if( "UTF8".equals(encodingName) )
       encoding = 10;
-    else if("Unicode".equals(s))
+    else if("Unicode".equals(encodingName))
       encoding = 20;
     else
-      throw new UnsupportedEncodingException(s);
+      throw new UnsupportedEncodingException(encodingName);
    }
 
    public String readLine()
@@ -40,15 +40,15 @@ public class TextResourceReader extends  Reader
      if(position >= text.length())
         return null;
 
-     int i = text.indexOf('\n', position);
-     if(i == -1)
+     int end = text.indexOf('\n', position);
+     if(end == -1)
      {
-       int j = position;
+       int start = position;
        position = text.length();
-       return text.substring(j);
+       return text.substring(start);
      }
-     String s = text.substring(position, i);
-     position = i + 1;
+     String s = text.substring(position, end);
+     position = end + 1;
      // Strip a trailing carriage return so CRLF and LF files give the same lines.
      if(s.endsWith("\r"))
         return s.substring(0, s.length() - 1);
@@ -75,11 +75,11 @@ public class TextResourceReader extends  Reader
       buf.append( str );
       buf.append('\n');
     }
-    System.out.println (""+buf.toString());
+    System.out.println (buf.toString());
     return buf.toString();
   }
 
-  public int read(char arr[], int i, int j)
+  public int read(char cbuf[], int off, int len)
       throws IOException
   {
     if(text == null)
@@ -87,11 +87,11 @@ public class TextResourceReader extends  Reader
     // Clamp to what is left; at the end of the text this returns -1, as a Reader does.
     if(position >= text.length())
       return -1;
-    if(j > text.length() - position)
-      j = text.length() - position;
-    text.getChars(position, position + j, arr, i);
-    position += j;
-    return j;
+    if(len > text.length() - position)
+      len = text.length() - position;
+    text.getChars(position, position + len, cbuf, off);
+    position += len;
+    return len;
   }
 
 

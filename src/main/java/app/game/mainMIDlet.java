@@ -17,7 +17,7 @@ public class mainMIDlet extends MIDlet
       // Kept so quit() can reach the MIDlet from anywhere.
       instance = this;
       screen = new GameCanvas(this);
-      Display display = javax.microedition.lcdui.Display.getDisplay(this);
+      Display display = Display.getDisplay(this);
       display.setCurrent(screen);
       started = true;
     }
@@ -31,7 +31,7 @@ public class mainMIDlet extends MIDlet
   {
   }
 
-  public void destroyApp(boolean flag)
+  public void destroyApp(boolean unconditional)
   {
     // Ends the game loop, which runs only while gameThread is its own thread.
     screen.gameThread = null;
