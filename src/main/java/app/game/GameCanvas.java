@@ -31,10 +31,7 @@ public class GameCanvas
   
   boolean soundOn = true; 
   
-  /**
-   * Face 0, style 0, size 8 are the system face, plain style and small size.
-   */
-  static final Font font = Font.getFont(0, 0, 8);
+  static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   
   
   private RecordStore recordStore = null;
@@ -262,7 +259,7 @@ public class GameCanvas
       case newGameState: 
         drawTextList(paramGraphics, introTexts);
         paramGraphics.drawImage(infoBoard, 0, 0, 20);
-        paramGraphics.drawImage(infoBoard, 0, 208, 36);
+        paramGraphics.drawImage(infoBoard, 0, screenHeight, 36);
         paramGraphics.drawString("按任意键继续", 88, 203, 1 | 0x20);
         break;
       case loadState: 
@@ -273,7 +270,7 @@ public class GameCanvas
         catch (Exception localException) {}
         paramGraphics.setColor(0);
         paramGraphics.setFont(font);
-        paramGraphics.drawString("回游戏", 176, 206, 8 | 0x20);
+        paramGraphics.drawString("回游戏", screenWidth, 206, 8 | 0x20);
         break;
       case mapState: 
         if (stateTicks < 5)
@@ -330,7 +327,7 @@ public class GameCanvas
   
   public void drawLogo(Graphics paramGraphics)
   {
-    paramGraphics.drawImage(logoImage, 0, 208, 36);
+    paramGraphics.drawImage(logoImage, 0, screenHeight, 36);
   }
   
   
@@ -476,7 +473,7 @@ public class GameCanvas
     // only when its top-left corner is within 176x208. Its frame alternates every 6 ticks.
     int birdX = -i*tileSize + 64 + (tickCounter*3)%324;
     int birdY = -j*tileSize + 320 - (tickCounter*3)%324;
-    if((birdX <= 176) && (birdY <= 208))
+    if((birdX <= screenWidth) && (birdY <= screenHeight))
     {
       paramGraphics.drawImage(birdFrames[(tickCounter/6)%2],
                               birdX,
@@ -487,7 +484,7 @@ public class GameCanvas
     paramGraphics.translate(0, -infoBoard.getHeight());
     paramGraphics.drawImage(infoBoard, 0, 0, 20);
     
-    paramGraphics.drawImage(infoBoard, 0, 208, 36);
+    paramGraphics.drawImage(infoBoard, 0, screenHeight, 36);
     paramGraphics.setColor(0);
     paramGraphics.setFont(font);
     
@@ -532,7 +529,7 @@ public class GameCanvas
     paramGraphics.translate(0, -infoBoard.getHeight());
     
     paramGraphics.drawImage(infoBoard, 0, 0, 20);
-    paramGraphics.drawImage(infoBoard, 0, 208, 36);
+    paramGraphics.drawImage(infoBoard, 0, screenHeight, 36);
     paramGraphics.setColor(0);
     paramGraphics.setFont(font);
     paramGraphics.drawString("地点:"+resources.getRoomName(sceneId), 10, 5, 20);
@@ -717,7 +714,7 @@ public void drawBottomBoard(Graphics paramGraphics)
       savedOffsetY = -160;
       facing = 2;
       animFrame = 0;
-      setScreen(14);
+      setScreen(mapState);
     }
   }
   
@@ -939,9 +936,9 @@ public void drawBottomBoard(Graphics paramGraphics)
   
   public void advanceDialog()
   {
-    // 53 is the key code of the numeric 5 key. Confirming a choice moves past the choice line in
+    // Confirming a choice moves past the choice line in
     // chapters -4 and -2. textStage and lastKey are then cleared so one press acts once.
-    if (((lastKey == keySoftLeft) || (lastKey == keySelect) || (lastKey == 53)) && (textStage > 0))
+    if (((lastKey == keySoftLeft) || (lastKey == keySelect) || (lastKey == KEY_NUM5)) && (textStage > 0))
     {
      
       switch (chapterId)
@@ -1136,7 +1133,7 @@ public void drawBottomBoard(Graphics paramGraphics)
   {
    
     // Returning to -100 makes the next setScreen skip cleanup, since no case handles it.
-    currentScreen = -100;
+    currentScreen = initialScreen;
 
     chapterId = -1;
     storyStep = 1;
@@ -1269,22 +1266,21 @@ public void drawBottomBoard(Graphics paramGraphics)
       setScreen(optionsState);
       break;
     case optionsState: 
-      // Game actions 1, 6, 2 and 5 are UP, DOWN, LEFT and RIGHT.
-      if (gameAction == 1)
+      if (gameAction == UP)
       {
         menuCursor -= 1;
         if (menuCursor < 0) {
           menuCursor = (menuItems.length - 1);
         }
       }
-      if (gameAction == 6)
+      if (gameAction == DOWN)
       {
         menuCursor += 1;
         if (menuCursor > menuItems.length - 1) {
           menuCursor = 0;
         }
       }
-      if ((keyCode == keySoftLeft) || (keyCode == keySelect) || (keyCode == 53)) {
+      if ((keyCode == keySoftLeft) || (keyCode == keySelect) || (keyCode == KEY_NUM5)) {
         switch (menuCursor)
         {
         case 0: 
@@ -1323,14 +1319,14 @@ public void drawBottomBoard(Graphics paramGraphics)
       }
       break;
     case aboutState: 
-      if (gameAction == 1)
+      if (gameAction == UP)
       {
         textScrollY += 20;
         if (textScrollY > 0) {
           textScrollY = 0;
         }
       }
-      if (gameAction == 6) {
+      if (gameAction == DOWN) {
         textScrollY -= 20;
       }
       
@@ -1349,21 +1345,21 @@ public void drawBottomBoard(Graphics paramGraphics)
       setScreen(readState);
       break;
     case loadState: 
-      if (gameAction == 1)
+      if (gameAction == UP)
       {
         menuCursor -= 1;
         if (menuCursor < 0) {
           menuCursor = (resumeMenuItems.length - 1);
         }
       }
-      if (gameAction == 6)
+      if (gameAction == DOWN)
       {
         menuCursor += 1;
         if (menuCursor > resumeMenuItems.length - 1) {
           menuCursor = 0;
         }
       }
-      if ((keyCode == keySoftLeft) || (keyCode == keySelect) || (keyCode == 53)) {
+      if ((keyCode == keySoftLeft) || (keyCode == keySelect) || (keyCode == KEY_NUM5)) {
         switch (menuCursor)
         {
         case 0: 
@@ -1371,7 +1367,7 @@ public void drawBottomBoard(Graphics paramGraphics)
           resetGame();
           // Setting this first makes setScreen's cleanup look at newGameState, which has no case.
           // loadState's cleanup is skipped, and lastScreen records 11.
-          currentScreen = 11;
+          currentScreen = newGameState;
           setScreen(newGameState);
           break;
 		case 1:
@@ -1411,7 +1407,7 @@ public void drawBottomBoard(Graphics paramGraphics)
       if (stateTicks < 5) {
         return;
       }
-      if ((gameAction == 1) || (gameAction == 6) || (gameAction == 2) || (gameAction == 5)) {
+      if ((gameAction == UP) || (gameAction == DOWN) || (gameAction == LEFT) || (gameAction == RIGHT)) {
         keyHeld = true;
       }
       break;
@@ -1424,18 +1420,18 @@ public void drawBottomBoard(Graphics paramGraphics)
         return;
       }
       
-      if (((gameAction == 1) || (gameAction == 6) || (keyCode == keySelect)) && (!choiceLocked))
+      if (((gameAction == UP) || (gameAction == DOWN) || (keyCode == keySelect)) && (!choiceLocked))
       {
         if (textStage == 1)
         {
-          if (gameAction == 1)
+          if (gameAction == UP)
           {
             menuSelection -= 1;
             if (menuSelection < 0) {
               menuSelection = 1;
             }
           }
-          if (gameAction == 6)
+          if (gameAction == DOWN)
           {
             menuSelection += 1;
             if (menuSelection > 1) {
@@ -1443,11 +1439,11 @@ public void drawBottomBoard(Graphics paramGraphics)
             }
           }
         }
-        else if ((lineCount - lineOffset > 2) && ((keyCode == keySelect) || (gameAction == 6)))
+        else if ((lineCount - lineOffset > 2) && ((keyCode == keySelect) || (gameAction == DOWN)))
         {
           lineOffset += 2;
         }
-        else if ((keyCode == keySelect) || (gameAction == 6))
+        else if ((keyCode == keySelect) || (gameAction == DOWN))
         {
           lineOffset = 0;
 		  try
@@ -1482,7 +1478,7 @@ public void drawBottomBoard(Graphics paramGraphics)
     // World coordinates are the screen position minus the (non-positive) map offset. At the start,
     // 144 - (-160) - 16 = 288, which is tile row 18.
     int playerNextX = playerX - mapOffsetX;
-    int playerCenterY = playerY - mapOffsetY - 16;
+    int playerCenterY = playerY - mapOffsetY - tileSize;
     
     if (keyHeld)
     {
@@ -1491,69 +1487,69 @@ public void drawBottomBoard(Graphics paramGraphics)
       savedOffsetX = mapOffsetX;
       savedOffsetY = mapOffsetY;
       
-      if (gameAction == 1)
+      if (gameAction == UP)
       {
 		//up
         facing = 0;
         animFrame = nextAnimFrame();
-        if (isWalkable(playerNextX, playerCenterY - 8))
+        if (isWalkable(playerNextX, playerCenterY - moveStep))
         {
           // The map scrolls only while the player sits at the origin and the offset has room.
           // Otherwise the sprite itself moves 8 px.
           if ((mapOffsetY < 0) && (playerY == playerOriginY)) {
-            mapOffsetY += 8;
+            mapOffsetY += moveStep;
           }
           else if (playerY >= infoBoard.getHeight()) {
-            playerY -= 8;
+            playerY -= moveStep;
           }
         }
       }
-      if (gameAction == 6)
+      if (gameAction == DOWN)
       {
 		//down
         facing = 2;
         animFrame = nextAnimFrame();
-        if (isWalkable(playerNextX, playerCenterY + 8))
+        if (isWalkable(playerNextX, playerCenterY + moveStep))
         {
           // Offsets move in 8 px steps from -160, so "> -156" means at least -152. The lowest
           // offset reached is therefore -160, which shows the bottom 160 px of the 320 px map.
           if ((mapOffsetY > -156) && (playerY == playerOriginY)) {
-            mapOffsetY -= 8;
+            mapOffsetY -= moveStep;
           }
           else if (playerY <= groundY + infoBoard.getHeight()) {
-            playerY += 8;
+            playerY += moveStep;
           }
         }
       }
-      if (gameAction == 2)
+      if (gameAction == LEFT)
       {
 		//left
         facing = 3;
         animFrame = nextAnimFrame();
-        if (isWalkable(playerNextX - 8, playerCenterY))
+        if (isWalkable(playerNextX - moveStep, playerCenterY))
         {
           if ((mapOffsetX < 0) && (playerX == playerOriginX)) {
-            mapOffsetX += 8;
+            mapOffsetX += moveStep;
           }
           else if (playerX >= 0) {
-            playerX -= 8;
+            playerX -= moveStep;
           }
         }
       }
-      if (gameAction == 5)
+      if (gameAction == RIGHT)
       {
 		//right
         facing = 1;
         animFrame = nextAnimFrame();
-        if (isWalkable(playerNextX + 8, playerCenterY))
+        if (isWalkable(playerNextX + moveStep, playerCenterY))
         {
           // -20*16 + 176 = -144, the offset that puts the map's right edge at the screen's right
           // edge.
           if ((mapOffsetX > -tileSize*20 + screenWidth) && (playerX == playerOriginX)) {
-            mapOffsetX -= 8;
+            mapOffsetX -= moveStep;
           }
           else if (playerX <= screenWidth) {
-            playerX += 8;
+            playerX += moveStep;
           }
         }
       }
