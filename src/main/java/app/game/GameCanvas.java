@@ -70,11 +70,11 @@ public class GameCanvas
    final int contactState = 5;
    final int exitState = 6;
    final int newGameState = 11;
-   final int loadState = 12;
+   final int gameMenuState = 12;
    final int saveState = 13;
    final int mapState = 14;
    final int readState = 15;
-   final int dialogState = 16;
+   final int newDayState = 16;
    final int endState = 17;
    final int resumeState = -1;
    final int soundToggleState = -2;
@@ -86,7 +86,7 @@ public class GameCanvas
   
   
   //游戏运行逻辑参数
-  static boolean saveEnabled = true;
+  static boolean storyEvent = true;
   static int chapterId = -1;
   static int storyStep = 1; 
    boolean textDone = false;
@@ -262,7 +262,7 @@ public class GameCanvas
         paramGraphics.drawImage(infoBoard, 0, screenHeight, 36);
         paramGraphics.drawString("按任意键继续", 88, 203, 1 | 0x20);
         break;
-      case loadState: 
+      case gameMenuState: 
         try
         {
           drawMenu(paramGraphics, resumeMenuItems);
@@ -288,7 +288,7 @@ public class GameCanvas
         }
         drawLocation(paramGraphics, chapterId);
         break;
-      case dialogState: 
+      case newDayState: 
         drawIntro(paramGraphics);
         break;
       case endState: 
@@ -798,7 +798,7 @@ public void drawBottomBoard(Graphics paramGraphics)
         case exitState: 
           mainMIDlet.quit();
           break;
-        case loadState: 
+        case gameMenuState: 
           if (lastKey == keySoftRight)
           {
             lastKey = 0;
@@ -836,7 +836,7 @@ public void drawBottomBoard(Graphics paramGraphics)
           if (lastKey == keySoftLeft)
           {
             lastKey = 0;
-            setScreen(loadState);
+            setScreen(gameMenuState);
           }
           updatePlayer();
           break;
@@ -882,12 +882,12 @@ public void drawBottomBoard(Graphics paramGraphics)
 			
             if ((storyStep > 0) && (storyStep < 20)) {
               visitCount += 1;
-              // A new day (dialogState) starts when textStage is 5 or after the third visit.
+              // A new day (newDayState) starts when textStage is 5 or after the third visit.
               // Otherwise play returns to the map.
               if ((textStage == 5) || (visitCount > 2))
               {
                 dialogIndex = 0;
-                setScreen(dialogState);
+                setScreen(newDayState);
               }
               else
               {
@@ -992,7 +992,7 @@ public void drawBottomBoard(Graphics paramGraphics)
     case aboutState: 
       backImage = null;
       break;
-    case loadState: 
+    case gameMenuState: 
       backImage = null;
       break;
     case saveState: 
@@ -1024,7 +1024,7 @@ public void drawBottomBoard(Graphics paramGraphics)
      
       chapterId = 0;
       break;
-    case dialogState: 
+    case newDayState: 
       animStep = 0;
     }
     switch (nextScreen)
@@ -1061,7 +1061,7 @@ public void drawBottomBoard(Graphics paramGraphics)
       stopMusic();
       playMusic("gamerun", -1);
       break;
-    case loadState: 
+    case gameMenuState: 
       releaseImages();
       stopMusic();
       playMusic("menu", -1);
@@ -1081,7 +1081,7 @@ public void drawBottomBoard(Graphics paramGraphics)
       playMusic("gamerun", -1);
       break;
     case readState: 
-      updateSoundFlag();
+      checkStoryEvent();
       // The roll gives 0-29, split into thirds. Math.abs(Integer.MIN_VALUE) stays negative, so its
       // remainder is negative and lands in the first band.
       int i = Math.abs(random.nextInt()) % randomRange;
@@ -1188,7 +1188,7 @@ public void drawBottomBoard(Graphics paramGraphics)
       mapOffsetY = in.readInt();
       storyStep = in.readInt();
       currentScreen = in.readInt();
-      saveEnabled = in.readBoolean();
+      storyEvent = in.readBoolean();
       
 
     }
@@ -1230,7 +1230,7 @@ public void drawBottomBoard(Graphics paramGraphics)
 	  out.writeInt(storyStep);
       
       out.writeInt(currentScreen);
-      out.writeBoolean(saveEnabled);
+      out.writeBoolean(storyEvent);
       
       byte[] record = bytes.toByteArray();
       // The store keeps a single record. An empty store gets record 1 through addRecord, and later
@@ -1344,7 +1344,7 @@ public void drawBottomBoard(Graphics paramGraphics)
     case newGameState: 
       setScreen(readState);
       break;
-    case loadState: 
+    case gameMenuState: 
       if (gameAction == UP)
       {
         menuCursor -= 1;
@@ -1366,7 +1366,7 @@ public void drawBottomBoard(Graphics paramGraphics)
           releaseImages();
           resetGame();
           // Setting this first makes setScreen's cleanup look at newGameState, which has no case.
-          // loadState's cleanup is skipped, and lastScreen records 11.
+          // gameMenuState's cleanup is skipped, and lastScreen records 11.
           currentScreen = newGameState;
           setScreen(newGameState);
           break;
@@ -1376,7 +1376,7 @@ public void drawBottomBoard(Graphics paramGraphics)
           if (dayNumber <= 0) {
             dayNumber = 1;
           }
-          // Re-entering the loaded screen runs setScreen's cleanup for it. For dialogState that
+          // Re-entering the loaded screen runs setScreen's cleanup for it. For newDayState that
           // resets animStep to 0, so the intro replays and adds a day again at step 3. The
           // decrement above cancels that extra day.
           setScreen(currentScreen);
@@ -1477,8 +1477,8 @@ public void drawBottomBoard(Graphics paramGraphics)
   {
     // World coordinates are the screen position minus the (non-positive) map offset. At the start,
     // 144 - (-160) - 16 = 288, which is tile row 18.
-    int playerNextX = playerX - mapOffsetX;
-    int playerCenterY = playerY - mapOffsetY - tileSize;
+    int worldX = playerX - mapOffsetX;
+    int worldY = playerY - mapOffsetY - tileSize;
     
     if (keyHeld)
     {
@@ -1492,7 +1492,7 @@ public void drawBottomBoard(Graphics paramGraphics)
 		//up
         facing = 0;
         animFrame = nextAnimFrame();
-        if (isWalkable(playerNextX, playerCenterY - moveStep))
+        if (isWalkable(worldX, worldY - moveStep))
         {
           // The map scrolls only while the player sits at the origin and the offset has room.
           // Otherwise the sprite itself moves 8 px.
@@ -1509,7 +1509,7 @@ public void drawBottomBoard(Graphics paramGraphics)
 		//down
         facing = 2;
         animFrame = nextAnimFrame();
-        if (isWalkable(playerNextX, playerCenterY + moveStep))
+        if (isWalkable(worldX, worldY + moveStep))
         {
           // Offsets move in 8 px steps from -160, so "> -156" means at least -152. The lowest
           // offset reached is therefore -160, which shows the bottom 160 px of the 320 px map.
@@ -1526,7 +1526,7 @@ public void drawBottomBoard(Graphics paramGraphics)
 		//left
         facing = 3;
         animFrame = nextAnimFrame();
-        if (isWalkable(playerNextX - moveStep, playerCenterY))
+        if (isWalkable(worldX - moveStep, worldY))
         {
           if ((mapOffsetX < 0) && (playerX == playerOriginX)) {
             mapOffsetX += moveStep;
@@ -1541,7 +1541,7 @@ public void drawBottomBoard(Graphics paramGraphics)
 		//right
         facing = 1;
         animFrame = nextAnimFrame();
-        if (isWalkable(playerNextX + moveStep, playerCenterY))
+        if (isWalkable(worldX + moveStep, worldY))
         {
           // -20*16 + 176 = -144, the offset that puts the map's right edge at the screen's right
           // edge.
@@ -1553,16 +1553,16 @@ public void drawBottomBoard(Graphics paramGraphics)
           }
         }
       }
-      int i = playerX - mapOffsetX;
-      int j = playerY - mapOffsetY - tileSize;
+      int x = playerX - mapOffsetX;
+      int y = playerY - mapOffsetY - tileSize;
       // An event fires only on stepping onto a negative tile different from the one last stood on.
       // Standing still or walking within the same event tile does not re-trigger it.
-      if ((collisionMap[(j / tileSize)][(i / tileSize)] < 0) && (collisionMap[(j / tileSize)][(i / tileSize)] != lastTile))
+      if ((collisionMap[(y / tileSize)][(x / tileSize)] < 0) && (collisionMap[(y / tileSize)][(x / tileSize)] != lastTile))
       {
-        chapterId = collisionMap[(j / tileSize)][(i / tileSize)];
+        chapterId = collisionMap[(y / tileSize)][(x / tileSize)];
         setScreen(readState);
       }
-      lastTile = collisionMap[(j / tileSize)][(i / tileSize)];
+      lastTile = collisionMap[(y / tileSize)][(x / tileSize)];
     }
   }
   
@@ -1612,12 +1612,12 @@ public void drawBottomBoard(Graphics paramGraphics)
   private void updateStory()
   {
 	// Each chapter advances the story only at its listed steps. In chapter -1, step 5 jumps
-	// straight to 7. Whatever the branch, saving ends up disabled.
+	// straight to 7. Whatever the branch, storyEvent ends up cleared.
 	switch (chapterId) {
 	  case -1:
 		  if ((storyStep == 1) || (storyStep == 3) || (storyStep == 6) || (storyStep == 8) || (storyStep == 10) || (storyStep == 12) || (storyStep == 15))
 			{
-			  saveEnabled = false;
+			  storyEvent = false;
 			  storyStep += 1;
 			}
 		  
@@ -1628,7 +1628,7 @@ public void drawBottomBoard(Graphics paramGraphics)
 	  case -2:
 		if ((storyStep == 14) || (storyStep == 16) || (storyStep == 18))
         {
-          saveEnabled = false;
+          storyEvent = false;
           storyStep += 1;
         }
 		break;		
@@ -1636,26 +1636,26 @@ public void drawBottomBoard(Graphics paramGraphics)
 		if (storyStep == 19)
 		{
 		  storyStep += 1;
-		  saveEnabled = false;
+		  storyEvent = false;
 		}
 	    break;		
 	  case -4:
 	    if (storyStep == 17)
         {
           storyStep += 1;
-          saveEnabled = false;
+          storyEvent = false;
         }
         break;
 	case -5:
 		if (storyStep == 3)
         {
           storyStep = 6;
-          saveEnabled = false;
+          storyEvent = false;
         }
   	    else if ((storyStep == 4) || (storyStep == 7) || (storyStep == 9) || (storyStep == 11))
         {
           storyStep += 1;
-          saveEnabled = false;
+          storyEvent = false;
         }
 		break;
 	
@@ -1663,53 +1663,53 @@ public void drawBottomBoard(Graphics paramGraphics)
 		if ((storyStep == 2) || (storyStep == 13))
         {
           storyStep += 1;
-          saveEnabled = false;
+          storyEvent = false;
         }
  		break;
 	}
-  saveEnabled = false;
+  storyEvent = false;
   }
   
-  private void updateSoundFlag()
+  private void checkStoryEvent()
   {
-	 // On entering an event, saving is enabled only if the current step is one this chapter will
+	 // On entering an event, storyEvent is set only if the current step is one this chapter will
 	 // advance.
 	 switch (chapterId) {
 	  case -1:
 		  if ((storyStep == 1) || (storyStep == 3) || (storyStep == 5) || (storyStep == 6) || (storyStep == 8) || (storyStep == 10) || (storyStep == 12) || (storyStep == 15))
 		  {
-			saveEnabled = true;
+			storyEvent = true;
 		  }
 		break;
 	  case -2:
 		if ((storyStep == 14) || (storyStep == 16) || (storyStep == 18))
         {
-          saveEnabled = true;
+          storyEvent = true;
         }
 		break;		
 	  case -3:
 		if (storyStep == 19)
 		{
-		  saveEnabled = true;
+		  storyEvent = true;
 		}
 	    break;		
 	  case -4:
 	    if (storyStep == 17)
         {
-          saveEnabled = true;
+          storyEvent = true;
         }
         break;
 	case -5:
 		if ((storyStep == 3) || (storyStep == 4) || (storyStep == 7) || (storyStep == 9) || (storyStep == 11))
         {
-          saveEnabled = true;
+          storyEvent = true;
         }
 		break;
 	
 	case -6:
 		if ((storyStep == 2) || (storyStep == 13))
         {
-          saveEnabled = true;
+          storyEvent = true;
         }
  		break;
 	}

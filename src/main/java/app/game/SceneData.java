@@ -1,7 +1,7 @@
 /*
  * Maps the negative scene ids to what a scene shows: a room title, a background image, a portrait
  * and a scripted dialogue, plus the art and text for the endings. Every lookup is a switch on the
- * scene id, and most branches also read static state from GameCanvas at call time. saveEnabled
+ * scene id, and most branches also read static state from GameCanvas at call time. storyEvent
  * picks between a full scripted scene and a short idle exchange, storyStep picks which script
  * runs, and menuSelection picks between the two continuations of the branching scripts.
  * gamblerMoney and randomMood vary some idle lines. Nothing is cached, so callers should update
@@ -86,36 +86,36 @@ public class SceneData {
 
     /**
      * Picks the portrait that goes with a scene. For the kitchen, palace, study and prison, the
-     * image depends on GameCanvas.saveEnabled at the moment of the call: with the flag set each
+     * image depends on GameCanvas.storyEvent at the moment of the call: with the flag set each
      * loads its own image, otherwise most load the image the city gate also uses. The hairoom and
      * city gate cases ignore the flag, and the bet scene has no case, so it always gets null.
      */
     public Image getPortrait(int indexOfScene){
         // Read once so that every branch below tests the same value.
-        boolean saved= GameCanvas.saveEnabled;
+        boolean storyEvent= GameCanvas.storyEvent;
         
         switch(indexOfScene){
             // When the flag is clear the kitchen breaks out of the switch instead of returning, so
             // it reaches the final null. An unflagged kitchen visit therefore has no portrait.
             case kitchen:
-                if(saved)
+                if(storyEvent)
                 return ImageLoader.loadImage("Photo_Xiaoxuanzi");
                 else
                     break;
             // Palace and study below load the same pair of images. Only the prison differs among
             // the flag-dependent rooms, by its flagged image.
             case palace:
-                if(saved)
+                if(storyEvent)
                 return ImageLoader.loadImage("Photo_King");
                 else
                 return ImageLoader.loadImage("Photo_Soldier");
             case study:
-                if(saved)
+                if(storyEvent)
                 return ImageLoader.loadImage("Photo_King");
                 else
                 return ImageLoader.loadImage("Photo_Soldier");
             case prison:
-                if(saved)
+                if(storyEvent)
                 return ImageLoader.loadImage("Photo_AobaiLao");
                 else
                 return ImageLoader.loadImage("Photo_Soldier");
@@ -175,7 +175,7 @@ public class SceneData {
     
     /**
      * Builds the script for one scene from the current story state. The outer switch picks the
-     * room. With saveEnabled set, an inner switch on storyStep fills in the full scene for that
+     * room. With storyEvent set, an inner switch on storyStep fills in the full scene for that
      * step; with it clear, a short fixed or lightly varied exchange plays instead. Only palace
      * step 17 and study step 14 also read menuSelection, choosing between two scripts that share
      * their opening lines and part ways after the line that starts with an underscore. A new
@@ -190,7 +190,7 @@ public class SceneData {
         dg.speakers=null;
         // These statics are copied once into locals so that every test below sees one consistent
         // state. step can then be remapped for the kitchen without changing GameCanvas.storyStep.
-        boolean saved=GameCanvas.saveEnabled;
+        boolean storyEvent=GameCanvas.storyEvent;
         int step= GameCanvas.storyStep;
         int selection=GameCanvas.menuSelection;
 
@@ -218,7 +218,7 @@ public class SceneData {
                 // With the flag set, only steps 2 and 13 have scripts here. Any other flagged step
                 // leaves lines null, because the fallback branches below are reached only when the
                 // flag is clear.
-                if(saved){
+                if(storyEvent){
                     switch(step){
                         case 2:{
                             dg.lines = new String[] { 
@@ -318,7 +318,7 @@ public class SceneData {
                 // Flagged kitchen scripts exist only for steps 7, 9 and 11 and for the remapped
                 // 100 that steps 3 and 4 become. Any other step, such as 5 or 8, leaves lines
                 // null.
-                if(saved){
+                if(storyEvent){
                     switch(step){
                         case 7:{
                             dg.lines = new String[] { 
@@ -422,7 +422,7 @@ public class SceneData {
 
             case palace:
                 // The flagged palace has one script, at step 17. Any other step leaves lines null.
-                if(saved){
+                if(storyEvent){
                     switch(step){
                         case 17:{
                             // menuSelection 0 and 1 pick the two continuations after the shared
@@ -524,7 +524,7 @@ public class SceneData {
 
                 // The flagged study has scripts for steps 14, 16 and 18; any other step leaves
                 // lines null.
-                if(saved){
+                if(storyEvent){
                     switch(step){
                         case 14:{
                             String[] newScript = new String[0];
@@ -691,7 +691,7 @@ public class SceneData {
             case prison:
                 // The flagged prison has one script, at step 19; any other flagged step leaves
                 // lines null.
-                if(saved){
+                if(storyEvent){
                     switch(step){
                         case 19:{
                             dg.lines = new String[] {
@@ -758,7 +758,7 @@ public class SceneData {
                 
                 // The flagged hairoom has scripts for steps 1, 3, 5, 6, 8, 10, 12 and 15. Other
                 // steps, such as 2 or 14, leave lines null.
-                if(saved){
+                if(storyEvent){
                     switch(step){
                         case 1:{
                             dg.lines = new String[] {

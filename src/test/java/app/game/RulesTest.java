@@ -21,7 +21,7 @@ public class RulesTest extends GameDriver
   public void eachRoomFlagsAndAdvancesOnlyItsOwnSteps() throws Exception
   {
     toMenu();
-    Method flag = GameCanvas.class.getDeclaredMethod("updateSoundFlag");
+    Method flag = GameCanvas.class.getDeclaredMethod("checkStoryEvent");
     Method story = GameCanvas.class.getDeclaredMethod("updateStory");
     flag.setAccessible(true);
     story.setAccessible(true);
@@ -31,14 +31,14 @@ public class RulesTest extends GameDriver
       {
         GameCanvas.chapterId = room;
         GameCanvas.storyStep = step;
-        GameCanvas.saveEnabled = false;
+        GameCanvas.storyEvent = false;
         boolean plays = Arrays.binarySearch(advancing[-room - 1], step) >= 0;
         flag.invoke(game);
-        assertEquals(room + " at " + step, plays, GameCanvas.saveEnabled);
+        assertEquals(room + " at " + step, plays, GameCanvas.storyEvent);
         story.invoke(game);
         int next = !plays ? step : room == -1 && step == 5 ? 7 : room == -5 && step == 3 ? 6 : step + 1;
         assertEquals(room + " at " + step, next, GameCanvas.storyStep);
-        assertFalse(GameCanvas.saveEnabled);
+        assertFalse(GameCanvas.storyEvent);
       }
   }
 
@@ -94,21 +94,21 @@ public class RulesTest extends GameDriver
   @Test
   public void kitchenPlaysTheFirstMeetingAtStepsThreeAndFour()
   {
-    GameCanvas.saveEnabled = true;
+    GameCanvas.storyEvent = true;
     GameCanvas.storyStep = 4;
     String[] meeting = scenes.getDialogue(-5).lines;
     assertEquals(17, meeting.length);
     assertTrue(meeting[0].startsWith("（好香的味道啊"));
     GameCanvas.storyStep = 3;
     assertArrayEquals(meeting, scenes.getDialogue(-5).lines);
-    GameCanvas.saveEnabled = false;
+    GameCanvas.storyEvent = false;
     assertArrayEquals(new String[] { "这里没人……正好，来偷点东西吃。" }, scenes.getDialogue(-5).lines);
   }
 
   @Test
   public void gamblerLendsOnlyWhenOutOfMoneyFromStepSeven()
   {
-    GameCanvas.saveEnabled = false;
+    GameCanvas.storyEvent = false;
     GameCanvas.storyStep = 7;
     GameCanvas.gamblerMoney = 0;
     assertEquals("今天赌运不好，输光了。算了，不玩了！", scenes.getDialogue(-6).lines[0]);
