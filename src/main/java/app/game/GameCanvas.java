@@ -370,37 +370,36 @@ public class GameCanvas
     
         paramGraphics.setColor(255, 255, 255);
     paramGraphics.setFont(font);
-    int i = 0;
-    int j = 0;
-    int k = 0;
-    int n = 0;
-    int i1 = paramGraphics.getFont().getHeight() + 5;
-    int i2 = 0;
+    int rowStart = 0;
+    int rowLength = 0;
+    int row = 0;
+    int lineHeight = paramGraphics.getFont().getHeight() + 5;
+    int rowEnd = 0;
     
     // 按宽度或"_"分行绘制
-    for (int i3 = 0; i3 < text.length(); i3++)
+    for (int index = 0; index < text.length(); index++)
     {
-      k++;
+      rowLength++;
       // A row ends when the text would exceed the width, at "_", or at the last character. The "_"
       // itself is skipped, while an overflowing character starts the next row.
-      if ((paramGraphics.getFont().substringWidth(text, i, k) > width) || (text.substring(i3, i3 + 1).equals("_")) || (i3 >= text.length() - 1))
+      if ((paramGraphics.getFont().substringWidth(text, rowStart, rowLength) > width) || (text.substring(index, index + 1).equals("_")) || (index >= text.length() - 1))
       {
-        n++;
-        if (i3 >= text.length() - 1) {
-          i2 = i3 + 1;
+        row++;
+        if (index >= text.length() - 1) {
+          rowEnd = index + 1;
         } else {
-          i2 = i3;
+          rowEnd = index;
         }
 
 
         paramGraphics.setColor(0);
-        paramGraphics.drawString(text.substring(i, i2), (screenWidth - width) / 2, top + 2 + i1 * n + textScrollY, 4 | 0x40);
-        if (text.substring(i3, i3 + 1).equals("_")) {
-          i = i3 + 1;
+        paramGraphics.drawString(text.substring(rowStart, rowEnd), (screenWidth - width) / 2, top + 2 + lineHeight * row + textScrollY, 4 | 0x40);
+        if (text.substring(index, index + 1).equals("_")) {
+          rowStart = index + 1;
         } else {
-          i = i3;
+          rowStart = index;
         }
-        k = 1;
+        rowLength = 1;
       }
     }
     paramGraphics.setColor(0);

@@ -142,18 +142,18 @@ public class TextResourceReader extends  Reader
                    // Bytes 0 and 1 are the reserved two, so the first UTF-16 unit starts at byte
                    // 2.
                    char ch = (char)(((byte_array[2]<<8)&0xff00)|(byte_array[3]&0xff));
-                   char reverse = 0;
-                   char positive = 1;
+                   int high = 0;
+                   int low = 1;
                    switch(ch)
                    {
                      case 0xFEFF:
-                           positive = 1;
-                           reverse = 0;
+                           low = 1;
+                           high = 0;
                      break;
                   // Little-endian mark: the high byte comes from t+1, so 0x41 0x00 gives 'A'.
                   case 0xFFFE:
-                           positive = 0;
-                           reverse = 1;
+                           low = 0;
+                           high = 1;
                      break;
                   default:
                        // Without a mark the first unit is text and must be kept.
@@ -162,7 +162,7 @@ public class TextResourceReader extends  Reader
 
                   for(int t=4;t<byte_array.length;t=t+2)
                   {
-                     buf.append( (char)(((byte_array[t+reverse]<<8)&0xff00)|(byte_array[t+positive]&0xff) ) );
+                     buf.append( (char)(((byte_array[t+high]<<8)&0xff00)|(byte_array[t+low]&0xff) ) );
                   }
                   text = new String(buf);
                   System.out.println( "str is "+text);
