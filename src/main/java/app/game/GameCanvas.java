@@ -795,7 +795,7 @@ public void drawBottomBoard(Graphics paramGraphics)
           stateTicks += 1;
           break;
         case exitState: 
-          mainMIDlet.quit();
+          midlet.quit();
           break;
         case gameMenuState: 
           if (lastKey == keySoftRight)
